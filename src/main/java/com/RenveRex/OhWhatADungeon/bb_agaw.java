@@ -515,13 +515,76 @@ class bb_agaw{
 		g_Text(g_jscrw/2,32.0f,String.valueOf((int)g_plr[50]),1.0f,1.0f,0.0f,0.0f);
 		return 0;
 	}
+	// Pause: BACK, ESCAPE or BUTTON_B; paused, Resume and Quit
 	public static int g_InGame(){
-		return 0;
+		if(g_kdis[0]==0 && (g_PlayKey(20,0)!=0.0f || g_PlayKey(12,0)!=0.0f) && g_AGAW_EndofGame==0){
+			g_AGAW_Paused=1-g_AGAW_Paused;
+			g_AGAW_MenuPos[20]=0;
+			g_LockKeys();
+		}
+		if(g_AGAW_Paused==1){
+			g_ResetDraw();
+			g_SetSize(2.0f,-37171.0f);
+			g_Text(g_jscrw/2,g_jscrh/2-96,"Paused",1.0f,1.0f,0.0f,0.0f);
+			g_SetSize(1.5f,-37171.0f);
+			int t_c=g__choose(new String[]{"Resume","Quit"},g_jscrw/2,g_jscrh/2,20);
+			if(t_c>-1){
+				g_AGAW_Paused=0;
+			}
+			if(t_c==1){
+				g_EndGame(0);
+			}
+		}
+		return g__release();
 	}
 	public static int g_EndGame(int t_p){
-		return 0;
+		g_AGAW_EndofGame=1;
+		return g_LockKeys();
 	}
+	// Game Over and the score for three seconds, or until select; then p_GotoMenu files the score
 	public static int g_GameOver(){
+		g_AGAW_EndofGame+=1;
+		g_ResetDraw();
+		g_SetSize(2.0f,-37171.0f);
+		g_Text(g_jscrw/2,g_jscrh/2-40,"Game Over",1.0f,1.0f,0.0f,0.0f);
+		g_Text(g_jscrw/2,g_jscrh/2+40,"Score "+(int)g_plr[50],1.0f,1.0f,0.0f,0.0f);
+		if(g_AGAW_EndofGame>180 || g_AGAW_EndofGame>30 && g_kdis[0]==0 && g_PlayKey(10,0)!=0.0f){
+			g_AGAW_EndofGame=0;
+			g_LockKeys();
+			g_Goto(1,-1);
+		}
+		return g__release();
+	}
+
+	// Menus of the screens: up and down move the mark, select or a tap on the marked item chooses it,
+	// a tap on another item marks it; MenuPos[t_pos] holds the mark
+	static int g__choose(String[] t_items,float t_x,float t_y,int t_pos){
+		int t_chosen=-1;
+		for(int t_n=0;t_n<t_items.length;t_n+=1){
+			boolean t_on=g_AGAW_MenuPos[t_pos]==t_n;
+			float t_w=g_Text(t_x,t_y+t_n*64,(t_on ? "> " : "")+t_items[t_n],1.0f,1.0f,0.0f,0.0f)-t_x;
+			if(g_kdis[0]==0 && (g_MouseIn(t_x-t_w,t_y+t_n*64-28,t_w*2.0f,56.0f)==1 || t_on && g_PlayKey(10,0)!=0.0f)){
+				if(t_on){
+					t_chosen=t_n;
+				}
+				g_AGAW_MenuPos[t_pos]=t_n;
+				g_PlaySFX(t_on ? 99 : 98,-1.0f,1.0f,0.0f);
+				g_LockKeys();
+			}
+		}
+		if(g_kdis[0]==0 && g_PlayKey(0,0)!=0.0f && g_AGAW_MenuPos[t_pos]>0 || g_kdis[0]==0 && g_PlayKey(8,0)!=0.0f && g_AGAW_MenuPos[t_pos]<t_items.length-1){
+			g_AGAW_MenuPos[t_pos]+=(int)(g_PlayKey(8,0)-g_PlayKey(0,0));
+			g_PlaySFX(98,-1.0f,1.0f,0.0f);
+			g_LockKeys();
+		}
+		return t_chosen;
+	}
+	// kdis[0] is released once no control is held and no touch is down
+	static int g__release(){
+		float t_held=g_PlayKey(0,0)+g_PlayKey(3,0)+g_PlayKey(5,0)+g_PlayKey(8,0)+g_PlayKey(10,0)+g_PlayKey(11,0)+g_PlayKey(12,0)+g_PlayKey(20,0);
+		if(g_mdAll==0 && t_held==0.0f){
+			g_kdis[0]=0;
+		}
 		return 0;
 	}
 
@@ -542,20 +605,66 @@ class bb_agaw{
 		return 0;
 	}
 
-	// Scores and saving
+	// Scores and saving: SharedPreferences
+	static String g__name="";
+	static String g__userID="";
+	static android.content.SharedPreferences g__prefs(){
+		return g__context.getSharedPreferences("agaw",Context.MODE_PRIVATE);
+	}
+	static int g__ints(String t_saved,int[] t_to){
+		java.util.Arrays.fill(t_to,0);
+		String[] t_f=bb_std_lang.split(t_saved,",");
+		for(int t_n=0;t_n<Math.min(t_f.length,t_to.length);t_n+=1){
+			if(t_f[t_n].length()>0){
+				t_to[t_n]=Integer.parseInt(t_f[t_n]);
+			}
+		}
+		return 0;
+	}
+	static String g__join(int[] t_from){
+		return java.util.Arrays.toString(t_from).replaceAll("[\\[\\] ]","");
+	}
 	public static int g_Load(){
+		android.content.SharedPreferences t_p=g__prefs();
+		g__ints(t_p.getString("Score",""),g_AGAW_Score);
+		g__ints(t_p.getString("Set",""),g_AGAW_Set);
+		g__name=t_p.getString("Name","");
+		g__userID=t_p.getString("UserID","");
 		return 0;
 	}
 	public static int g_Save(){
+		g__prefs().edit().putString("Score",g__join(g_AGAW_Score)).putString("Set",g__join(g_AGAW_Set)).putString("Name",g__name).putString("UserID",g__userID).commit();
 		return 0;
 	}
 	public static String g_MyName(){
-		return "Enter Name   ";
+		return g__name.length()==0 ? "Enter Name   " : g__name;
 	}
 	public static String g_MyUserID(){
-		return "";
+		if(g__userID.length()==0){
+			g__userID=java.util.UUID.randomUUID().toString();
+			g_Save();
+		}
+		return g__userID;
 	}
+	// The panel with its left edge at x, centred on y: the top five of the last board played, the
+	// new entry marked, and the online top five
 	public static int g_Draw_Scoreboard(float t_x,float t_y,int t_p1,int t_p2){
+		int t_board=g_AGAW_LastPlay*20;
+		g_ResetDraw();
+		g_DrawImg(82,t_x+128.0f,t_y,0);
+		g_SetSize(0.6f,-37171.0f);
+		g_Text(t_x+128.0f,t_y-108.0f,"Best",1.0f,1.0f,0.0f,0.0f);
+		for(int t_n=0;t_n<=4;t_n+=1){
+			g_SetCol(255.0f,255.0f,t_n==g_AGAW_LastRank ? 0.0f : 255.0f,-100.0f);
+			g_Text(t_x+16.0f,t_y-84.0f+t_n*20,(t_n+1)+". "+g_AGAW_Score[t_board+t_n],0.0f,1.0f,0.0f,0.0f);
+		}
+		g_SetCol(255.0f,255.0f,255.0f,-100.0f);
+		if(g_AGAW_OnlineBoard==1){
+			g_Text(t_x+128.0f,t_y+12.0f,"Online",1.0f,1.0f,0.0f,0.0f);
+			for(int t_n=0;t_n<=4;t_n+=1){
+				g_Text(t_x+16.0f,t_y+36.0f+t_n*20,(t_n+1)+". "+g_AGAW_OnName[t_board+t_n]+"  "+g_AGAW_OnScore[t_board+t_n],0.0f,1.0f,0.0f,0.0f);
+			}
+		}
 		return 0;
 	}
 
