@@ -588,21 +588,96 @@ class bb_agaw{
 		return 0;
 	}
 
-	// Screens
-	public static int g_Options(int t_p){
-		return 0;
+	// Screens: each slides in from MenuPos[47] and returns to the menu with back
+	static String g__edit=null;
+	static ArrayList<String> g__credits=new ArrayList<String>();
+	static ArrayList<Integer> g__creditCols=new ArrayList<Integer>();
+	static float g__slide(){
+		g_AGAW_MenuPos[47]=Math.max(0,g_AGAW_MenuPos[47]-16);
+		g_ResetDraw();
+		return g_jscrw/2+g_AGAW_MenuPos[47];
 	}
+	static boolean g__back(){
+		return g_kdis[0]==0 && g_PlayKey(11,0)+g_PlayKey(12,0)+g_PlayKey(20,0)!=0.0f;
+	}
+	static int g__close(){
+		g_AGAW_OptCred=0;
+		g__edit=null;
+		return g_LockKeys();
+	}
+	// Sound and Music on or off, and Back
+	public static int g_Options(int t_p){
+		float t_x=g__slide();
+		g_Text(t_x,g_jscrh/2-128,"Options",1.0f,1.0f,0.0f,0.0f);
+		String[] t_items={"Sound - "+(g_AGAW_Set[1]==0 ? "On" : "Off"),"Music - "+(g_AGAW_Set[2]==0 ? "On" : "Off"),"Back"};
+		int t_c=g__choose(t_items,t_x,g_jscrh/2-32,21);
+		if(t_c==0 || t_c==1){
+			g_AGAW_Set[1+t_c]=1-g_AGAW_Set[1+t_c];
+			g_Save();
+		}
+		if(t_c==2 || g__back()){
+			g__close();
+		}
+		return g__release();
+	}
+	// The credit lines centred; select, back or a tap returns
 	public static int g_Credits(int t_p){
-		return 0;
+		float t_x=g__slide();
+		float t_y=g_jscrh/2-g__credits.size()*18;
+		for(int t_n=0;t_n<g__credits.size();t_n+=1){
+			int t_col=g__creditCols.get(t_n);
+			g_SetCol(Color.red(t_col),Color.green(t_col),Color.blue(t_col),-100.0f);
+			g_Text(t_x,t_y+t_n*36,g__credits.get(t_n),1.0f,1.0f,0.0f,0.0f);
+		}
+		if(g__back() || g_kdis[0]==0 && (g_PlayKey(10,0)!=0.0f || g_mdAll==1)){
+			g__close();
+		}
+		return g__release();
 	}
 	public static int g_DefaultCredits(){
-		return 0;
+		g__credits.clear();
+		g__creditCols.clear();
+		return g_AddCredit("Thanks for playing!","","","","",-37171);
 	}
+	// An entry of five lines, empty ones making a gap; col is 0xRRGGBB, -37171 for white
 	public static int g_AddCredit(String t_a,String t_b,String t_c,String t_d,String t_e,int t_col){
+		for(String t_line:new String[]{t_a,t_b,t_c,t_d,t_e}){
+			g__credits.add(t_line);
+			g__creditCols.add(t_col==-37171 ? Color.WHITE : t_col);
+		}
 		return 0;
 	}
+	// Typed letters, digits and space up to 12, DEL erases; select confirms a name that is not empty
 	public static int g_EnterName(int t_p){
-		return 0;
+		float t_x=g__slide();
+		if(g__edit==null){
+			g__edit=g__name;
+		}
+		for(char t_ch:g__typed.toCharArray()){
+			if(t_ch=='\b' && g__edit.length()>0){
+				g__edit=g__edit.substring(0,g__edit.length()-1);
+			}
+			if(Character.isLetterOrDigit(t_ch) || t_ch==' '){
+				if(g__edit.length()<12){
+					g__edit+=Character.toUpperCase(t_ch);
+				}
+				// SPACE also selects and X goes back: a typed key does neither
+				g_LockKeys();
+			}
+		}
+		g_Text(t_x,g_jscrh/2-64,"Enter Name",1.0f,1.0f,0.0f,0.0f);
+		g_SetSize(1.5f,-37171.0f);
+		g_Text(t_x,g_jscrh/2+16,g__edit+"_",1.0f,1.0f,0.0f,0.0f);
+		if(g_kdis[0]==0 && g_PlayKey(10,0)!=0.0f && g__edit.trim().length()>0){
+			g__name=g__edit;
+			g_Save();
+			g_AGAW_ForceSend=1;
+			g__close();
+		}
+		if(g__back()){
+			g__close();
+		}
+		return g__release();
 	}
 
 	// Scores and saving: SharedPreferences

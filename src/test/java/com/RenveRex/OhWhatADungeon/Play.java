@@ -28,6 +28,8 @@ public class Play{
 	static GameActivity a;
 	static GameActivity launch(){
 		ShadowMediaPlayer.setMediaInfoProvider(t_ds->new ShadowMediaPlayer.MediaInfo(1000,0));
+		// as in a new process: no menu marks left from an earlier launch
+		java.util.Arrays.fill(bb_agaw.g_AGAW_MenuPos,0);
 		return a=Robolectric.buildActivity(GameActivity.class).setup().get();
 	}
 	static void frames(int n){
