@@ -743,14 +743,29 @@ class bb_agaw{
 		return 0;
 	}
 
-	// Online
+	// Online: the scramble shifts each character within printable ASCII less '*' and '!', by its
+	// place and the keyword's character there, so p_GetURL's tokens never arise from it
+	static final String g__abc=" \"#$%&'()+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
+	static String g__gameCenter="";
 	public static String g_Scramble(String t_s){
-		return t_s;
+		StringBuilder t_out=new StringBuilder();
+		for(int t_n=0;t_n<t_s.length();t_n+=1){
+			int t_i=g__abc.indexOf(t_s.charAt(t_n));
+			int t_k=g__abc.indexOf(g__keyword.charAt(t_n%g__keyword.length()));
+			t_out.append(t_i<0 ? t_s.charAt(t_n) : g__abc.charAt((t_i+t_k+t_n)%g__abc.length()));
+		}
+		return t_out.toString();
 	}
+	// The game-services client (stubs/GameServices.java): id "" signs in again under the last id
 	public static int g_OpenGameCenter(int t_flag,String t_id){
+		if(t_id.length()>0){
+			g__gameCenter=t_id;
+		}
+		GameServices.signIn(g__gameCenter);
 		return 0;
 	}
 	public static int g_GC_PostScore(int t_board,int t_score){
+		GameServices.postScore(t_board,t_score);
 		return 0;
 	}
 }

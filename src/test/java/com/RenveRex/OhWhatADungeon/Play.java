@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -25,12 +26,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers="w1280dp-h720dp-land-mdpi")
 public class Play{
+	static ActivityController<GameActivity> c;
 	static GameActivity a;
 	static GameActivity launch(){
 		ShadowMediaPlayer.setMediaInfoProvider(t_ds->new ShadowMediaPlayer.MediaInfo(1000,0));
-		// as in a new process: no menu marks left from an earlier launch
+		// as in a new process: no menu marks or sends left from an earlier launch
 		java.util.Arrays.fill(bb_agaw.g_AGAW_MenuPos,0);
-		return a=Robolectric.buildActivity(GameActivity.class).setup().get();
+		bb_agaw.g_AGAW_CanSend=1;
+		bb_asyncevent.g__finished.clear();
+		c=Robolectric.buildActivity(GameActivity.class).setup();
+		return a=c.get();
 	}
 	static void frames(int n){
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16L*n));
