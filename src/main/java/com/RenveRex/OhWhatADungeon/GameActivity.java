@@ -65,12 +65,17 @@ public class GameActivity extends Activity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent t_e){
 		bb_agaw.g__onKey(t_e);
-		return true;
+		// the volume keys still set the volume
+		int t_code=t_e.getKeyCode();
+		return t_code==KeyEvent.KEYCODE_VOLUME_UP || t_code==KeyEvent.KEYCODE_VOLUME_DOWN || t_code==KeyEvent.KEYCODE_VOLUME_MUTE ? super.dispatchKeyEvent(t_e) : true;
 	}
 	@Override
 	protected void onPause(){
 		super.onPause();
 		m_loop.removeCallbacks(m_tick);
+		if(bb_agaw.g__tune!=null){
+			bb_agaw.g__tune.pause();
+		}
 	}
 	@Override
 	protected void onResume(){
@@ -79,6 +84,9 @@ public class GameActivity extends Activity{
 			m_game.p_OnResume();
 		}
 		m_started=true;
+		if(bb_agaw.g__tune!=null){
+			bb_agaw.g__tune.start();
+		}
 		m_loop.post(m_tick);
 	}
 }

@@ -29,7 +29,7 @@ class bb_agaw{
 	static int[] g_AGAW_MenuPos=new int[50];
 	static int[] g_AGAW_Score=new int[80];
 	static int[] g_AGAW_OnScore=new int[80];
-	static String[] g_AGAW_OnName=new String[80];
+	static String[] g_AGAW_OnName=java.util.Collections.nCopies(80,"").toArray(new String[80]);
 	static int[] g_AGAW_Set=new int[101];
 	static int g_jscrw=1280;
 	static int g_jscrh=720;
@@ -368,7 +368,8 @@ class bb_agaw{
 		return 0;
 	}
 	static int g__onStick(MotionEvent t_e){
-		if(!g__disabled(t_e.getDevice())){
+		// a mouse or touchpad sends its position here too: only a joystick's axes are the stick
+		if(t_e.isFromSource(InputDevice.SOURCE_JOYSTICK) && !g__disabled(t_e.getDevice())){
 			g__lastTouch=0;
 			g__stickX=t_e.getAxisValue(MotionEvent.AXIS_X);
 			g__stickY=t_e.getAxisValue(MotionEvent.AXIS_Y);

@@ -3,6 +3,10 @@ package com.RenveRex.OhWhatADungeon;
 import static com.RenveRex.OhWhatADungeon.Play.*;
 import static org.junit.Assert.*;
 
+import android.content.res.Configuration;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,6 +139,45 @@ public class GameTest{
 		GRID[cell(PLR[1]+1,PLR[2])]=1;
 		run("hold:DPAD_RIGHT:20");
 		assertEquals(x+1,PLR[1],0);
+	}
+
+	static void motion(int action,float x,float y,int source){
+		MotionEvent e=MotionEvent.obtain(0,0,action,x,y,0);
+		e.setSource(source);
+		a.m_view.dispatchGenericMotionEvent(e);
+	}
+	@Test
+	public void aMouseMovesNoOneTheStickDoesAndTheVolumeKeysAreLeftToTheWindow() throws Exception{
+		startGame();
+		floorRight(2);
+		float x=PLR[1],y=PLR[2];
+		motion(MotionEvent.ACTION_HOVER_MOVE,1200,700,InputDevice.SOURCE_MOUSE);
+		run("20");
+		assertEquals(x,PLR[1],0);
+		assertEquals(y,PLR[2],0);
+		motion(MotionEvent.ACTION_MOVE,1,0,InputDevice.SOURCE_JOYSTICK);
+		run("9");
+		assertEquals(x+1,PLR[1],0);
+		motion(MotionEvent.ACTION_MOVE,0,0,InputDevice.SOURCE_JOYSTICK);
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void aConfigurationChangeKeepsTheGameAndLeavingPausesTheMusic() throws Exception{
+		startGame();
+		c.pause();
+		assertFalse(bb_agaw.g__tune.isPlaying());
+		c.resume();
+		assertTrue(bb_agaw.g__tune.isPlaying());
+		// a controller or keyboard connected, a window resized, dark mode
+		Configuration cfg=new Configuration(a.getResources().getConfiguration());
+		cfg.navigation=Configuration.NAVIGATION_DPAD+Configuration.NAVIGATION_TRACKBALL-cfg.navigation;
+		cfg.screenWidthDp-=100;
+		cfg.uiMode^=Configuration.UI_MODE_NIGHT_MASK;
+		c.configurationChange(cfg);
+		run("5");
+		assertEquals(10,bb_agaw.g_AGAW_GameMode);
+		assertSame(a,c.get());
 	}
 
 	@Test

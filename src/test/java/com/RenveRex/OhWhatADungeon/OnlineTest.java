@@ -70,6 +70,19 @@ public class OnlineTest{
 	}
 
 	@Test
+	public void aBoardWithNoOnlineEntriesShowsNoNames() throws Exception{
+		launch();
+		// no game played since the launch: the scoreboard shows board 0
+		bb_agaw.g_AGAW_LastPlay=0;
+		a.m_game.p_ManageOnline("OnlineScores{"+"1{ABC{5{0{{{{{{{{{{{{{{{{{1{1{".repeat(3));
+		run("62 ENTER 10");
+		assertTrue(texts().contains("Online"));
+		for(String text:texts()){
+			assertFalse(text,text.contains("null"));
+		}
+	}
+
+	@Test
 	public void aFailedSendLeavesTheBoardOffAndSendingPossible() throws Exception{
 		proxyTo(freePort());
 		launch();

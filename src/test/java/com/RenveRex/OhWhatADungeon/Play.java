@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -58,6 +59,18 @@ public class Play{
 		Bitmap b=Bitmap.createBitmap(a.m_view.getWidth(),a.m_view.getHeight(),Bitmap.Config.ARGB_8888);
 		a.m_view.draw(new Canvas(b));
 		return b;
+	}
+	// The strings that the last frame draws
+	static java.util.List<String> texts(){
+		java.util.List<String> t=new java.util.ArrayList<>();
+		Canvas rec=new Canvas(Bitmap.createBitmap(bb_agaw.g_jscrw,bb_agaw.g_jscrh,Bitmap.Config.ARGB_8888)){
+			@Override
+			public void drawText(String s,float x,float y,Paint p){
+				t.add(s);
+			}
+		};
+		bb_agaw.g__frame.forEach(i->i.accept(rec));
+		return t;
 	}
 	static void run(String script) throws Exception{
 		for(String step:script.trim().split("\\s+")){
