@@ -706,10 +706,11 @@ class bb_agaw{
 		g__ints(t_p.getString("Set",""),g_AGAW_Set);
 		g__name=t_p.getString("Name","");
 		g__userID=t_p.getString("UserID","");
+		g_AGAW_LastPlay=t_p.getInt("LastPlay",0);
 		return 0;
 	}
 	public static int g_Save(){
-		g__prefs().edit().putString("Score",g__join(g_AGAW_Score)).putString("Set",g__join(g_AGAW_Set)).putString("Name",g__name).putString("UserID",g__userID).commit();
+		g__prefs().edit().putString("Score",g__join(g_AGAW_Score)).putString("Set",g__join(g_AGAW_Set)).putString("Name",g__name).putString("UserID",g__userID).putInt("LastPlay",g_AGAW_LastPlay).commit();
 		return 0;
 	}
 	public static String g_MyName(){

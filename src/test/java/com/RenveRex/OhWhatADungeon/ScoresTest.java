@@ -48,8 +48,12 @@ public class ScoresTest{
 		String id=bb_agaw.g_MyUserID();
 		Arrays.fill(SCORE,0);
 		bb_agaw.g__userID="";
+		bb_agaw.g_AGAW_LastPlay=0;
 		launch();
 		assertArrayEquals(filed,Arrays.copyOfRange(SCORE,40,50));
 		assertEquals(id,bb_agaw.g_MyUserID());
+		// the scoreboard of the difficulty menu shows the board last played
+		run("62 ENTER 10");
+		assertTrue(texts().contains("1. 100"));
 	}
 }
