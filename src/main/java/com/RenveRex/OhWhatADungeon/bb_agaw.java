@@ -498,17 +498,17 @@ class bb_agaw{
 	static ArrayList<float[]> g__parts=new ArrayList<float[]>();
 	static ArrayList<float[]> g__pops=new ArrayList<float[]>();
 	public static int g_Gimme(int t_points,float t_x,float t_y,int t_p){
-		g_plr[50]=g_plr[50]+(float)(t_points);
+		g_plr[50]=g_plr[50]+t_points;
 		if(t_x==-3717.0f){
 			t_x=g_plr[8];
 			t_y=g_plr[9];
 		}
-		g__pops.add(new float[]{t_x,t_y,1.0f,(float)(t_points)});
+		g__pops.add(new float[]{t_x,t_y,1.0f,t_points});
 		return 0;
 	}
 	public static int g_ThrowParticle(float t_x,float t_y,int t_set,int t_frame,float t_angle,float t_speed){
 		double t_r=t_angle*bb_std_lang.D2R;
-		g__parts.add(new float[]{t_x,t_y,(float)Math.cos(t_r)*t_speed,(float)Math.sin(t_r)*t_speed,1.0f,(float)(70+t_set),(float)(t_frame)});
+		g__parts.add(new float[]{t_x,t_y,(float)Math.cos(t_r)*t_speed,(float)Math.sin(t_r)*t_speed,1.0f,70+t_set,t_frame});
 		return 0;
 	}
 	public static int g_ShowScores(int t_p1,int t_p2,int t_p3,int t_p4,int t_p5,int t_p6){

@@ -23,7 +23,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		// This replaces any earlier request, so a reply to an older one no longer counts as the
 		// current one.
-		m_get_req=new c_HttpRequest().m_HttpRequest_new2("GET",t_URL+t_Send,(c_IOnHttpRequestComplete)this);
+		m_get_req=new c_HttpRequest().m_HttpRequest_new2("GET",t_URL+t_Send,this);
 		m_get_req.p_Send();
 		bb_agaw.g_AGAW_WebQueue=1;
 		bb_agaw.g_AGAW_WebReceived="N/A";
@@ -253,12 +253,12 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		bb_agaw.g_ResetDraw();
 		bb_agaw.g_SetCol(180.0f,160.0f,120.0f,-100.0f);
-		bb_agaw.g_Rect(-128.0f,-128.0f,(float)(bb_agaw.g_jscrw+256),(float)(bb_agaw.g_jscrh+256),0.0f,0.0f);
+		bb_agaw.g_Rect(-128.0f,-128.0f,bb_agaw.g_jscrw+256,bb_agaw.g_jscrh+256,0.0f,0.0f);
 		bb_agaw.g_ResetDraw();
 		// 239.85 is 15 tiles at 15.99 pixels, which centres the 32x32 grid. The 15.99 spacing,
 		// just under the 16-pixel half-scale tile, avoids seams.
-		float t_cx=(float)(bb_agaw.g_jscrw/2)-239.85f;
-		float t_cy=(float)(bb_agaw.g_jscrh/2)-239.85f;
+		float t_cx=bb_agaw.g_jscrw/2-239.85f;
+		float t_cy=bb_agaw.g_jscrh/2-239.85f;
 		if(bb_agaw.g_AGAW_Loader>2){
 			bb_agaw.g_SetSize(0.5f,-37171.0f);
 			for(int t_x=0;t_x<=31;t_x=t_x+1){
@@ -267,7 +267,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					// Loader, clamped at 0. For example, tile 0,0 at Loader 20 is 500 pixels up.
 					// Lower rows land first: tile 0,31 lands at Loader 22.25, and tile 31,0 lands
 					// at 32.3.
-					float t_u=(float)(30)-((float)(t_y)-(float)(t_x)*0.3f)/4.0f-(float)(bb_agaw.g_AGAW_Loader);
+					float t_u=30-(t_y-t_x*0.3f)/4.0f-bb_agaw.g_AGAW_Loader;
 					if(t_u<0.0f){
 						t_u=0.0f;
 					}
@@ -292,7 +292,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		// The hit box starts at dx and treats g_Text's return value as the right edge. It is gap-8
 		// tall and centred on dy; with a gap of 48 it is 40 pixels tall from dy-20.
-		return bb_agaw.g_MouseIn(t_dx,t_dy-(t_gap-8)/2,(float)(t_w)-t_dx,(float)(t_gap-8));
+		return bb_agaw.g_MouseIn(t_dx,t_dy-(t_gap-8)/2,t_w-t_dx,t_gap-8);
 	}
 	public final int p_Menu_Basic(String[] t_MenuSelections)
 	{
@@ -300,7 +300,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		// many boards to handle.
 		bb_agaw.g_AGAW_Levels=bb_std_lang.length(t_MenuSelections);
 		int t_Selected=-1;
-		bb_agaw.g_AGAW_MenuPos[5]=(int)((float)(bb_agaw.g_AGAW_MenuPos[5])+32.0f);
+		bb_agaw.g_AGAW_MenuPos[5]=bb_agaw.g_AGAW_MenuPos[5]+32;
 		bb_agaw.g_ResetDraw();
 		bb_agaw.g_AGAW_MenuPos[12]=bb_std_lang.length(t_MenuSelections);
 		int t_gap=48;
@@ -309,7 +309,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		int t_y=bb_agaw.g_jscrh-bb_std_lang.length(t_MenuSelections)*t_gap;
 		for(int t_n=0;t_n<=bb_std_lang.length(t_MenuSelections)-1;t_n=t_n+1){
-			int t_b=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),t_MenuSelections[t_n],(bb_agaw.g_AGAW_MenuPos[2]==t_n ? 1 : 0),t_gap);
+			int t_b=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,t_MenuSelections[t_n],(bb_agaw.g_AGAW_MenuPos[2]==t_n ? 1 : 0),t_gap);
 			if(bb_agaw.g_AGAW_MenuPos[2]==t_n && bb_agaw.g_PlayKey(10,-2)!=0.0f && bb_agaw.g_kdis[0]==0){
 				t_b=1;
 			}
@@ -384,18 +384,18 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		int t_bgc=0;
 		if(bb_agaw.g_AGAW_HasBadges==1){
-			t_bgc=bb_agaw.g_Button(90,32.0f,(float)(bb_agaw.g_jscrh/2),15);
+			t_bgc=bb_agaw.g_Button(90,32.0f,bb_agaw.g_jscrh/2,15);
 		}
 		bb_agaw.g_SetSize(1.0f,-37171.0f);
-		t_b1=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Start Game",(bb_agaw.g_AGAW_MenuPos[1]==0 ? 1 : 0),t_gap);
+		t_b1=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Start Game",(bb_agaw.g_AGAW_MenuPos[1]==0 ? 1 : 0),t_gap);
 		t_y+=t_gap;
-		t_b2=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Options",(bb_agaw.g_AGAW_MenuPos[1]==1 ? 1 : 0),t_gap);
+		t_b2=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Options",(bb_agaw.g_AGAW_MenuPos[1]==1 ? 1 : 0),t_gap);
 		t_y+=t_gap;
-		t_b3=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Credits",(bb_agaw.g_AGAW_MenuPos[1]==2 ? 1 : 0),t_gap);
+		t_b3=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Credits",(bb_agaw.g_AGAW_MenuPos[1]==2 ? 1 : 0),t_gap);
 		t_y+=t_gap;
 		if(bb_agaw.g_HasQuit==1){
 			t_t=3;
-			t_b4=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Quit",(bb_agaw.g_AGAW_MenuPos[1]==3 ? 1 : 0),t_gap);
+			t_b4=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Quit",(bb_agaw.g_AGAW_MenuPos[1]==3 ? 1 : 0),t_gap);
 			t_y+=t_gap;
 		}
 		if(t_bgc!=0 && bb_agaw.g_AGAW_MenuPos[1]!=-1 && bb_agaw.g_kdis[0]==0){
@@ -516,17 +516,17 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		if(bb_agaw.g_HasQuit==0){
 			t_y=bb_agaw.g_jscrh-t_gap*4;
 		}
-		t_b1=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Start Game",(bb_agaw.g_AGAW_MenuPos[1]==0 ? 1 : 0),t_gap);
+		t_b1=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Start Game",(bb_agaw.g_AGAW_MenuPos[1]==0 ? 1 : 0),t_gap);
 		t_y+=t_gap;
-		t_b2=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Name - "+bb_agaw.g_MyName(),(bb_agaw.g_AGAW_MenuPos[1]==1 ? 1 : 0),t_gap);
+		t_b2=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Name - "+bb_agaw.g_MyName(),(bb_agaw.g_AGAW_MenuPos[1]==1 ? 1 : 0),t_gap);
 		t_y+=t_gap;
-		t_b3=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Options",(bb_agaw.g_AGAW_MenuPos[1]==2 ? 1 : 0),t_gap);
+		t_b3=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Options",(bb_agaw.g_AGAW_MenuPos[1]==2 ? 1 : 0),t_gap);
 		t_y+=t_gap;
-		t_b4=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Credits",(bb_agaw.g_AGAW_MenuPos[1]==3 ? 1 : 0),t_gap);
+		t_b4=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Credits",(bb_agaw.g_AGAW_MenuPos[1]==3 ? 1 : 0),t_gap);
 		t_y+=t_gap;
 		if(bb_agaw.g_HasQuit==1){
 			t_t=4;
-			t_b5=p_TBut(0.25f*(float)(bb_agaw.g_jscrw),(float)(t_y),"Quit",(bb_agaw.g_AGAW_MenuPos[1]==4 ? 1 : 0),t_gap);
+			t_b5=p_TBut(0.25f*bb_agaw.g_jscrw,t_y,"Quit",(bb_agaw.g_AGAW_MenuPos[1]==4 ? 1 : 0),t_gap);
 			t_y+=t_gap;
 		}
 		if(t_b1!=0 && bb_agaw.g_AGAW_MenuPos[1]!=0 && bb_agaw.g_kdis[0]==0){
@@ -666,10 +666,10 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		bb_agaw.g_SetRot(45.0f);
 		int t_vect=bb_agaw.g_jscrw+bb_agaw.g_jscrh;
 		bb_agaw.g_SetCol(100.0f,100.0f,0.0f,0.75f);
-		int t_x=(int)(-((float)(bb_agaw.g_AGAW_MenuPos[5]) * 2.0f));
-		bb_agaw.g_Triangle((float)(t_x-124),-128.0f,(float)(bb_agaw.g_jscrw+132+t_x),(float)(bb_agaw.g_jscrh+128),(float)(t_x-124),(float)(bb_agaw.g_jscrh+128));
+		int t_x=-bb_agaw.g_AGAW_MenuPos[5]*2;
+		bb_agaw.g_Triangle(t_x-124,-128.0f,bb_agaw.g_jscrw+132+t_x,bb_agaw.g_jscrh+128,t_x-124,bb_agaw.g_jscrh+128);
 		bb_agaw.g_SetCol(100.0f,50.0f,0.0f,-100.0f);
-		bb_agaw.g_Triangle((float)(-128-t_x),-128.0f,(float)(bb_agaw.g_jscrw+132-t_x),-128.0f,(float)(bb_agaw.g_jscrw+132-t_x),(float)(bb_agaw.g_jscrh+128));
+		bb_agaw.g_Triangle(-128-t_x,-128.0f,bb_agaw.g_jscrw+132-t_x,-128.0f,bb_agaw.g_jscrw+132-t_x,bb_agaw.g_jscrh+128);
 		bb_agaw.g_ResetDraw();
 		if(bb_agaw.g_AGAW_MenuPos[0]==1){
 			if(bb_agaw.g_AGAW_AllowName==0){
@@ -678,7 +678,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			if(bb_agaw.g_AGAW_AllowName==1){
 				p_Menu_A_Plus();
 			}
-			bb_agaw.g_AGAW_MenuPos[5]=(int)((float)(bb_agaw.g_AGAW_MenuPos[5])-32.0f);
+			bb_agaw.g_AGAW_MenuPos[5]=bb_agaw.g_AGAW_MenuPos[5]-32;
 		}
 		// MenuPos[5] slides by 32 per frame, down on the main menu and up in the difficulty menu,
 		// and is kept within 0..jscrw.
@@ -698,8 +698,8 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			bb_agaw.g_DrawImg(69,bb_agaw.g_jscrw/2,160-t_far*8,0);
 		}
 		bb_agaw.g_SetSize(1.0f,-37171.0f);
-		bb_agaw.g_DrawImg(90,(float)(bb_agaw.g_jscrw-64),48.0f,10);
-		bb_agaw.g_Draw_Scoreboard((float)(64+t_x)+(float)(bb_agaw.g_jscrw)*2.0f,(float)(bb_agaw.g_jscrh-190),0,0);
+		bb_agaw.g_DrawImg(90,bb_agaw.g_jscrw-64,48.0f,10);
+		bb_agaw.g_Draw_Scoreboard(64+t_x+bb_agaw.g_jscrw*2.0f,bb_agaw.g_jscrh-190,0,0);
 		return 0;
 	}
 	public final int p_GotoMenu()
@@ -758,7 +758,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		do{
 			t_x=bb_agaw.g_Rand(2.0f,510.0f);
 			t_y=bb_agaw.g_Rand(2.0f,510.0f);
-			t_dist=(int)((float)(Math.sqrt((float)((t_x-bb_agaw.g_plr[1])*(t_x-bb_agaw.g_plr[1])+(t_y-bb_agaw.g_plr[2])*(t_y-bb_agaw.g_plr[2])))));
+			t_dist=(int)Math.sqrt((t_x-bb_agaw.g_plr[1])*(t_x-bb_agaw.g_plr[1])+(t_y-bb_agaw.g_plr[2])*(t_y-bb_agaw.g_plr[2]));
 			t_fin=false;
 			if(bb_agaw.g_grid[(t_y*520+t_x)*10]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+2]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+8]>0.0f && t_dist>32){
 				t_fin=true;
@@ -775,13 +775,13 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			if(bb_agaw.g_AGAW_GameType==1){
 				t_ty=bb_agaw.g_Rand(1.0f,5.0f);
 			}
-			bb_agaw.g_obj[t_i]=(float)(t_ty);
-			bb_agaw.g_obj[t_i+1]=(float)(t_x);
-			bb_agaw.g_obj[t_i+2]=(float)(t_y);
+			bb_agaw.g_obj[t_i]=t_ty;
+			bb_agaw.g_obj[t_i+1]=t_x;
+			bb_agaw.g_obj[t_i+2]=t_y;
 			bb_agaw.g_obj[t_i+3]=0.0f;
 			bb_agaw.g_obj[t_i+4]=0.0f;
 			bb_agaw.g_obj[t_i+5]=0.0f;
-			bb_agaw.g_obj[t_i+6]=(float)(t_ty);
+			bb_agaw.g_obj[t_i+6]=t_ty;
 			bb_agaw.g_obj[t_i+7]=0.0f;
 			bb_agaw.g_obj[t_i+8]=0.0f;
 			bb_agaw.g_obj[t_i+9]=0.0f;
@@ -800,7 +800,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		do{
 			t_x=bb_agaw.g_Rand(2.0f,510.0f);
 			t_y=bb_agaw.g_Rand(2.0f,510.0f);
-			t_dist=(int)((float)(Math.sqrt((float)((t_x-bb_agaw.g_plr[1])*(t_x-bb_agaw.g_plr[1])+(t_y-bb_agaw.g_plr[2])*(t_y-bb_agaw.g_plr[2])))));
+			t_dist=(int)Math.sqrt((t_x-bb_agaw.g_plr[1])*(t_x-bb_agaw.g_plr[1])+(t_y-bb_agaw.g_plr[2])*(t_y-bb_agaw.g_plr[2]));
 			t_fin=false;
 			if(bb_agaw.g_grid[(t_y*520+t_x)*10]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+2]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+5]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+8]>0.0f && t_dist>12){
 				t_fin=true;
@@ -1002,8 +1002,8 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					t_ready=true;
 					// Centres are snapped to multiples of 5 inside 50..450; for example, 237
 					// becomes 235. With half-sizes up to 7, rooms stay inside 43..457.
-					t_x=(int)((float)(Math.floor(bb_agaw.g_Rand(50.0f,450.0f)/5))*5.0f);
-					t_y=(int)((float)(Math.floor(bb_agaw.g_Rand(50.0f,450.0f)/5))*5.0f);
+					t_x=bb_agaw.g_Rand(50.0f,450.0f)/5*5;
+					t_y=bb_agaw.g_Rand(50.0f,450.0f)/5*5;
 					if(t_room==1){
 						t_x=255;
 						t_y=255;
@@ -1039,9 +1039,9 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 				for(t_dy=t_y-t_h;t_dy<=t_y+t_h;t_dy=t_dy+1){
 					// Painting only raises floor types. Cells of a lower type take this room's
 					// type and id, while cells of equal or higher type keep theirs.
-					if(bb_agaw.g_grid[(t_dy*520+t_dx)*10+9]<(float)(t_RoomMaker)){
-						bb_agaw.g_grid[(t_dy*520+t_dx)*10+9]=(float)(t_RoomMaker);
-						bb_agaw.g_grid[(t_dy*520+t_dx)*10+8]=(float)(t_room);
+					if(bb_agaw.g_grid[(t_dy*520+t_dx)*10+9]<t_RoomMaker){
+						bb_agaw.g_grid[(t_dy*520+t_dx)*10+9]=t_RoomMaker;
+						bb_agaw.g_grid[(t_dy*520+t_dx)*10+8]=t_room;
 					}
 				}
 			}
@@ -1089,17 +1089,17 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					// more than 12 rings out or unreached. Readers treat only values above 0 as
 					// reached.
 					if(bb_agaw.g_grid[(t_py*520+t_px)*10+7]==0.0f && bb_agaw.g_grid[(t_py*520+t_px)*10+8]>0.0f && bb_agaw.g_grid[(t_py*520+t_px)*10]==0.0f && bb_random.g_Rnd2(0.0f,8.0f)<7.0f){
-						if(bb_agaw.g_grid[(t_py*520+t_px-1)*10+7]==(float)(t_fn-1)){
-							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=(float)(t_fn);
+						if(bb_agaw.g_grid[(t_py*520+t_px-1)*10+7]==t_fn-1){
+							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=t_fn;
 						}
-						if(bb_agaw.g_grid[(t_py*520+t_px+1)*10+7]==(float)(t_fn-1)){
-							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=(float)(t_fn);
+						if(bb_agaw.g_grid[(t_py*520+t_px+1)*10+7]==t_fn-1){
+							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=t_fn;
 						}
-						if(bb_agaw.g_grid[(t_py*520-520+t_px)*10+7]==(float)(t_fn-1)){
-							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=(float)(t_fn);
+						if(bb_agaw.g_grid[(t_py*520-520+t_px)*10+7]==t_fn-1){
+							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=t_fn;
 						}
-						if(bb_agaw.g_grid[(t_py*520+520+t_px)*10+7]==(float)(t_fn-1)){
-							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=(float)(t_fn);
+						if(bb_agaw.g_grid[(t_py*520+520+t_px)*10+7]==t_fn-1){
+							bb_agaw.g_grid[(t_py*520+t_px)*10+7]=t_fn;
 						}
 					}
 				}
@@ -1202,8 +1202,8 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		float t_fzs=t_fz/16.0f;
 		// Half the view in cells plus a margin of 2. For a 1280x720 screen at 32 pixels per cell,
 		// this gives 22 and 13.
-		int t_gw=(int)(((float)(bb_agaw.g_jscrw)/t_fz+4.0f)/2.0f);
-		int t_gh=(int)(((float)(bb_agaw.g_jscrh)/t_fz+4.0f)/2.0f);
+		int t_gw=(int)((bb_agaw.g_jscrw/t_fz+4.0f)/2.0f);
+		int t_gh=(int)((bb_agaw.g_jscrh/t_fz+4.0f)/2.0f);
 		float t_spd=1.0f;
 		// The camera moves 1 cell per frame toward its target and snaps once it is closer than
 		// that.
@@ -1227,12 +1227,12 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		bb_agaw.g_ResetDraw();
 		bb_agaw.g_SetSize(t_fzs,-37171.0f);
-		for(int t_x=(int)(bb_agaw.g_plr[11]-(float)(t_gw));t_x<=bb_agaw.g_plr[11]+(float)(t_gw);t_x=t_x+1){
-			for(int t_y=(int)(bb_agaw.g_plr[12]-(float)(t_gh));t_y<=bb_agaw.g_plr[12]+(float)(t_gh);t_y=t_y+1){
+		for(int t_x=(int)(bb_agaw.g_plr[11]-t_gw);t_x<=bb_agaw.g_plr[11]+t_gw;t_x=t_x+1){
+			for(int t_y=(int)(bb_agaw.g_plr[12]-t_gh);t_y<=bb_agaw.g_plr[12]+t_gh;t_y=t_y+1){
 				if(t_x>-1 && t_y>-1 && t_x<512 && t_y<512){
 					int t_i=(t_y*520+t_x)*10;
-					float t_dx=(float)((int)((float)(bb_agaw.g_jscrw/2)+((float)(t_x)-bb_agaw.g_plr[11])*t_fz));
-					float t_dy=(float)((int)((float)(bb_agaw.g_jscrh/2)+((float)(t_y)-bb_agaw.g_plr[12])*t_fz));
+					float t_dx=(int)(bb_agaw.g_jscrw/2+(t_x-bb_agaw.g_plr[11])*t_fz);
+					float t_dy=(int)(bb_agaw.g_jscrh/2+(t_y-bb_agaw.g_plr[12])*t_fz);
 					if(bb_agaw.g_grid[t_i+9]>0.0f){
 						bb_agaw.g_DrawImg(2,t_dx,t_dy,(int)(6.0f*bb_agaw.g_plr[62]+bb_agaw.g_grid[t_i+9] % 6.0f));
 					}
@@ -1240,7 +1240,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 						bb_agaw.g_DrawImg(2,t_dx,t_dy,24);
 						// The player's screen position used here is the one stored last frame,
 						// since plr[8] and [9] are updated further down.
-						if(bb_math.g_Abs2(bb_agaw.g_plr[8]-(float)(t_dx))<24.0f && bb_math.g_Abs2(bb_agaw.g_plr[9]-(t_dy+16.0f))<32.0f){
+						if(bb_math.g_Abs2(bb_agaw.g_plr[8]-t_dx)<24.0f && bb_math.g_Abs2(bb_agaw.g_plr[9]-(t_dy+16.0f))<32.0f){
 							bb_agaw.g_Gimme(5,-3717.0f,-3717.0f,1);
 							if(bb_agaw.g_grid[t_i+5]<4.0f){
 								bb_agaw.g_Gimme(45,-3717.0f,-3717.0f,1);
@@ -1293,28 +1293,28 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		bb_agaw.g_ResetDraw();
 		bb_agaw.g_SetSize(t_fzs,-37171.0f);
 		t_spd=0.1f;
-		float t_dx2=(float)(bb_agaw.g_jscrw/2)+(bb_agaw.g_plr[1]+bb_agaw.g_plr[3]-bb_agaw.g_plr[11])*t_fz;
-		float t_dy2=(float)(bb_agaw.g_jscrh/2)+(bb_agaw.g_plr[2]+bb_agaw.g_plr[4]-bb_agaw.g_plr[12])*t_fz;
+		float t_dx2=bb_agaw.g_jscrw/2+(bb_agaw.g_plr[1]+bb_agaw.g_plr[3]-bb_agaw.g_plr[11])*t_fz;
+		float t_dy2=bb_agaw.g_jscrh/2+(bb_agaw.g_plr[2]+bb_agaw.g_plr[4]-bb_agaw.g_plr[12])*t_fz;
 		int t_border=128;
 		// When the player is within 128 pixels of an edge and moving toward it, the camera target
 		// jumps gw-2 cells. At 1280 pixels wide, gw is 22, so it pages 20 cells.
-		if(t_dx2<(float)(t_border) && bb_agaw.g_plr[3]<0.0f){
-			bb_agaw.g_plr[13]=(float)((int)(bb_agaw.g_plr[11]-(float)(t_gw-2)));
+		if(t_dx2<t_border && bb_agaw.g_plr[3]<0.0f){
+			bb_agaw.g_plr[13]=(int)(bb_agaw.g_plr[11]-(t_gw-2));
 		}
-		if(t_dy2<(float)(t_border) && bb_agaw.g_plr[4]<0.0f){
-			bb_agaw.g_plr[14]=(float)((int)(bb_agaw.g_plr[12]-(float)(t_gh-2)));
+		if(t_dy2<t_border && bb_agaw.g_plr[4]<0.0f){
+			bb_agaw.g_plr[14]=(int)(bb_agaw.g_plr[12]-(t_gh-2));
 		}
-		if(t_dx2>(float)(bb_agaw.g_jscrw-t_border) && bb_agaw.g_plr[3]>0.0f){
-			bb_agaw.g_plr[13]=(float)((int)(bb_agaw.g_plr[11]+(float)(t_gw-2)));
+		if(t_dx2>bb_agaw.g_jscrw-t_border && bb_agaw.g_plr[3]>0.0f){
+			bb_agaw.g_plr[13]=(int)(bb_agaw.g_plr[11]+(t_gw-2));
 		}
-		if(t_dy2>(float)(bb_agaw.g_jscrh-t_border) && bb_agaw.g_plr[4]>0.0f){
-			bb_agaw.g_plr[14]=(float)((int)(bb_agaw.g_plr[12]+(float)(t_gh-2)));
+		if(t_dy2>bb_agaw.g_jscrh-t_border && bb_agaw.g_plr[4]>0.0f){
+			bb_agaw.g_plr[14]=(int)(bb_agaw.g_plr[12]+(t_gh-2));
 		}
 		int t_x3=(int)((bb_agaw.g_plr[5]-1.0f)*6.0f);
 		if(bb_agaw.g_plr[5]==0.0f){
 			t_x3=12;
 		}
-		t_x3=(int)((float)(t_x3)+bb_agaw.g_plr[21]);
+		t_x3=(int)(t_x3+bb_agaw.g_plr[21]);
 		if(bb_agaw.g_AGAW_EndofGame==0){
 			bb_agaw.g_DrawImg(1,t_dx2,t_dy2,t_x3);
 			bb_agaw.g_plr[8]=t_dx2;
@@ -1430,7 +1430,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			if(m_bul[t_i2]>0.0f){
 				m_bul[t_i2+1]=m_bul[t_i2+1]+m_bul[t_i2+3];
 				m_bul[t_i2+2]=m_bul[t_i2+2]+m_bul[t_i2+4];
-				if(m_bul[t_i2+1]<bb_agaw.g_plr[8]-(float)(bb_agaw.g_jscrw) || m_bul[t_i2+2]<bb_agaw.g_plr[9]-(float)(bb_agaw.g_jscrh) || m_bul[t_i2+1]>bb_agaw.g_plr[8]+(float)(bb_agaw.g_jscrw) || m_bul[t_i2+2]>bb_agaw.g_plr[9]+(float)(bb_agaw.g_jscrh)){
+				if(m_bul[t_i2+1]<bb_agaw.g_plr[8]-bb_agaw.g_jscrw || m_bul[t_i2+2]<bb_agaw.g_plr[9]-bb_agaw.g_jscrh || m_bul[t_i2+1]>bb_agaw.g_plr[8]+bb_agaw.g_jscrw || m_bul[t_i2+2]>bb_agaw.g_plr[9]+bb_agaw.g_jscrh){
 					m_bul[t_i2]=0.0f;
 				}
 				if(m_bul[t_i2+5]==0.0f || m_bul[t_i2+5]==3.0f){
@@ -1446,8 +1446,8 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					bb_agaw.g_SetRot(-90.0f);
 				}
 				bb_agaw.g_DrawImg(1,m_bul[t_i2+1],m_bul[t_i2+2],(int)(2.0f+m_bul[t_i2]));
-				int t_x4=(int)((m_bul[t_i2+1]-(float)(bb_agaw.g_jscrw/2))/t_fz+bb_agaw.g_plr[11]);
-				int t_y6=(int)((m_bul[t_i2+2]-(float)(bb_agaw.g_jscrh/2))/t_fz+bb_agaw.g_plr[12]);
+				int t_x4=(int)((m_bul[t_i2+1]-bb_agaw.g_jscrw/2)/t_fz+bb_agaw.g_plr[11]);
+				int t_y6=(int)((m_bul[t_i2+2]-bb_agaw.g_jscrh/2)/t_fz+bb_agaw.g_plr[12]);
 				if(t_x4>0 && t_y6>0 && t_x4<511 && t_y6<511 && bb_agaw.g_grid[(t_y6*520+t_x4)*10]>0.0f){
 					m_bul[t_i2]=0.0f;
 				}
@@ -1503,12 +1503,12 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			}
 			if(bb_agaw.g_obj[t_i3]>0.0f){
 				int t_x5=(int)(bb_agaw.g_obj[t_i3+1]);
-				bb_agaw.g_obj[t_i3+1]=(float)(t_x5);
+				bb_agaw.g_obj[t_i3+1]=t_x5;
 				int t_y7=(int)(bb_agaw.g_obj[t_i3+2]);
-				bb_agaw.g_obj[t_i3+2]=(float)(t_y7);
+				bb_agaw.g_obj[t_i3+2]=t_y7;
 				// Enemies are only moved and drawn within the view plus t_far cells, which is 5,
 				// 12, 20 or 48 by game type.
-				if(t_x5>bb_agaw.g_plr[11]-(float)(t_gw+t_far) && t_x5<bb_agaw.g_plr[11]+(float)(t_gw+t_far) && t_y7>bb_agaw.g_plr[12]-(float)(t_gh+t_far) && t_y7<bb_agaw.g_plr[12]+(float)(t_gh+t_far)){
+				if(t_x5>bb_agaw.g_plr[11]-(t_gw+t_far) && t_x5<bb_agaw.g_plr[11]+(t_gw+t_far) && t_y7>bb_agaw.g_plr[12]-(t_gh+t_far) && t_y7<bb_agaw.g_plr[12]+(t_gh+t_far)){
 					int t_d=0;
 					if(bb_random.g_Rnd2(0.0f,80.0f)<1.0f){
 						bb_agaw.g_obj[t_i3+8]=bb_agaw.g_Rand(-5.0f,5.0f);
@@ -1516,8 +1516,8 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					if(bb_random.g_Rnd2(0.0f,80.0f)<1.0f){
 						bb_agaw.g_obj[t_i3+9]=bb_agaw.g_Rand(-5.0f,5.0f);
 					}
-					t_dx2=(float)(bb_agaw.g_jscrw/2)+(bb_agaw.g_obj[t_i3+1]+bb_agaw.g_obj[t_i3+3]-bb_agaw.g_plr[11])*t_fz;
-					t_dy2=(float)(bb_agaw.g_jscrh/2)+(bb_agaw.g_obj[t_i3+2]+bb_agaw.g_obj[t_i3+4]-bb_agaw.g_plr[12])*t_fz;
+					t_dx2=bb_agaw.g_jscrw/2+(bb_agaw.g_obj[t_i3+1]+bb_agaw.g_obj[t_i3+3]-bb_agaw.g_plr[11])*t_fz;
+					t_dy2=bb_agaw.g_jscrh/2+(bb_agaw.g_obj[t_i3+2]+bb_agaw.g_obj[t_i3+4]-bb_agaw.g_plr[12])*t_fz;
 					bb_agaw.g_obj[t_i3+7]=bb_agaw.g_obj[t_i3+7]-1.0f;
 					if(bb_random.g_Rnd2(0.0f,10.0f)<2.0f){
 						bb_agaw.g_obj[t_i3+5]=1.0f-bb_agaw.g_obj[t_i3+5];
@@ -1527,7 +1527,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					int t_s=(int)(bb_agaw.g_obj[t_i3+5]+(bb_agaw.g_obj[t_i3]-1.0f)*2.0f);
 					bb_agaw.g_DrawImg(3,t_dx2,t_dy2,t_s);
 					for(int t_m=0;t_m<=10;t_m=t_m+1){
-						if(m_bul[t_m*10]>0.0f && bb_math.g_Abs2((float)(t_dx2)-m_bul[t_m*10+1])<24.0f && bb_math.g_Abs2((float)(t_dy2)-m_bul[t_m*10+2])<24.0f){
+						if(m_bul[t_m*10]>0.0f && bb_math.g_Abs2(t_dx2-m_bul[t_m*10+1])<24.0f && bb_math.g_Abs2(t_dy2-m_bul[t_m*10+2])<24.0f){
 							// Health starts equal to the type and the enemy dies below 0. A normal
 							// hit takes 1 and a powered hit takes 5, so type 3 needs 4 plain shots
 							// or one powered shot.
@@ -1541,13 +1541,13 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 							m_bul[t_m*10]=0.0f;
 						}
 					}
-					if(bb_math.g_Abs2((float)(t_dx2)-bb_agaw.g_plr[8])<18.0f && bb_math.g_Abs2((float)(t_dy2)-bb_agaw.g_plr[9])<18.0f && bb_agaw.g_AGAW_EndofGame==0){
+					if(bb_math.g_Abs2(t_dx2-bb_agaw.g_plr[8])<18.0f && bb_math.g_Abs2(t_dy2-bb_agaw.g_plr[9])<18.0f && bb_agaw.g_AGAW_EndofGame==0){
 						bb_agaw.g_obj[t_i3]=0.0f;
 						for(int t_e=0;t_e<=24;t_e=t_e+1){
 							bb_agaw.g_ThrowParticle(bb_agaw.g_plr[8],bb_agaw.g_plr[9],4,bb_agaw.g_Rand(1.0f,3.0f),bb_random.g_Rnd2(0.0f,360.0f),bb_random.g_Rnd2(2.0f,4.0f));
 						}
 						bb_agaw.g_plr[51]=bb_agaw.g_plr[51]-1.0f;
-						bb_agaw.g_PlaySFX((int)(bb_agaw.g_Rand(5.0f,8.0f)),-1.0f,1.0f,0.0f);
+						bb_agaw.g_PlaySFX(bb_agaw.g_Rand(5.0f,8.0f),-1.0f,1.0f,0.0f);
 					}
 					// If both offsets are set, the step is cancelled, so enemies only ever move
 					// along one axis at a time.
@@ -1590,26 +1590,26 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 						// about 10 frames, and at 0.06 about 17.
 						bb_agaw.g_obj[t_i3+7]=bb_agaw.g_Rand(8.0f,14.0f);
 						int t_q=1;
-						t_x5=(int)((float)(t_x5)+bb_agaw.g_obj[t_i3+8]);
-						t_y7=(int)((float)(t_y7)+bb_agaw.g_obj[t_i3+9]);
+						t_x5=(int)(t_x5+bb_agaw.g_obj[t_i3+8]);
+						t_y7=(int)(t_y7+bb_agaw.g_obj[t_i3+9]);
 						// t_q is always 1 here. So the enemy chases the player directly only when
 						// its cell is at 0 (not reached by p_FindPath) or 1 (next to the player).
 						// Otherwise the next block steps to a neighbour with a smaller, non-zero
 						// distance.
 						if(t_q==0 || m_ii<2){
-							if(bb_agaw.g_plr[1]<(float)(t_x5) && m_cl==1 && t_d==0){
+							if(bb_agaw.g_plr[1]<t_x5 && m_cl==1 && t_d==0){
 								t_d=1;
 								bb_agaw.g_obj[t_i3+3]=bb_agaw.g_obj[t_i3+3]-t_spd;
 							}
-							if(bb_agaw.g_plr[1]>(float)(t_x5) && m_cr==1 && t_d==0){
+							if(bb_agaw.g_plr[1]>t_x5 && m_cr==1 && t_d==0){
 								t_d=1;
 								bb_agaw.g_obj[t_i3+3]=bb_agaw.g_obj[t_i3+3]+t_spd;
 							}
-							if(bb_agaw.g_plr[2]<(float)(t_y7) && m_cu==1 && t_d==0){
+							if(bb_agaw.g_plr[2]<t_y7 && m_cu==1 && t_d==0){
 								t_d=1;
 								bb_agaw.g_obj[t_i3+4]=bb_agaw.g_obj[t_i3+4]-t_spd;
 							}
-							if(bb_agaw.g_plr[2]>(float)(t_y7) && m_cd==1 && t_d==0){
+							if(bb_agaw.g_plr[2]>t_y7 && m_cd==1 && t_d==0){
 								t_d=1;
 								bb_agaw.g_obj[t_i3+4]=bb_agaw.g_obj[t_i3+4]+t_spd;
 							}
@@ -1659,7 +1659,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		bb_agaw.g_ResetDraw();
 		if(bb_agaw.g_AGAW_ScreenshotMode==0){
 			t_dx2=16.0f;
-			t_dy2=(float)(bb_agaw.g_jscrh/2+100);
+			t_dy2=bb_agaw.g_jscrh/2+100;
 			// The bars are 200 pixels tall: 20 pixels per health point (max 10) and 2 per ammo
 			// point (max 100).
 			int t_y2=(int)(20.0f*bb_agaw.g_plr[51]);
@@ -1669,14 +1669,14 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			bb_agaw.g_Rect(t_dx2-4.0f,t_dy2-202.0f,8.0f,200.0f,0.0f,0.0f);
 			bb_agaw.g_SetCol(255.0f,100.0f,100.0f,-100.0f);
 			if(t_y2>0){
-				bb_agaw.g_Rect(t_dx2-4.0f,t_dy2-(float)(t_y2+2),8.0f,(float)(t_y2),0.0f,0.0f);
+				bb_agaw.g_Rect(t_dx2-4.0f,t_dy2-(t_y2+2),8.0f,t_y2,0.0f,0.0f);
 			}
 			bb_agaw.g_SetSize(2.0f,-37171.0f);
 			bb_agaw.g_SetCol(255.0f,255.0f,255.0f,-100.0f);
 			bb_agaw.g_DrawImg(2,t_dx2,t_dy2+16.0f,29);
 			bb_agaw.g_SetSize(1.0f,-37171.0f);
-			t_dx2=(float)(bb_agaw.g_jscrw-16);
-			t_dy2=(float)(bb_agaw.g_jscrh/2+100);
+			t_dx2=bb_agaw.g_jscrw-16;
+			t_dy2=bb_agaw.g_jscrh/2+100;
 			int t_y3=(int)(2.0f*bb_agaw.g_plr[55]);
 			bb_agaw.g_SetCol(255.0f,255.0f,255.0f,1.0f);
 			bb_agaw.g_Rect(t_dx2-6.0f,t_dy2-204.0f,12.0f,204.0f,0.0f,0.0f);
@@ -1684,7 +1684,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			bb_agaw.g_Rect(t_dx2-4.0f,t_dy2-202.0f,8.0f,200.0f,0.0f,0.0f);
 			bb_agaw.g_SetCol(100.0f,180.0f,255.0f,-100.0f);
 			if(t_y3>0){
-				bb_agaw.g_Rect(t_dx2-4.0f,t_dy2-(float)(t_y3+2),8.0f,(float)(t_y3),0.0f,0.0f);
+				bb_agaw.g_Rect(t_dx2-4.0f,t_dy2-(t_y3+2),8.0f,t_y3,0.0f,0.0f);
 			}
 			bb_agaw.g_SetSize(2.0f,-37171.0f);
 			bb_agaw.g_SetCol(255.0f,255.0f,255.0f,-100.0f);
@@ -1716,7 +1716,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 				if(t_x==0 || t_x==511 || t_y==0 || t_y==511){
 					t_n=1;
 				}
-				bb_agaw.g_grid[t_i]=(float)(t_n);
+				bb_agaw.g_grid[t_i]=t_n;
 			}
 		}
 		m_Maker=1;
