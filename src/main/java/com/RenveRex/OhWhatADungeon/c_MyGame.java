@@ -42,8 +42,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 	{
 		// Sending needs names enabled, no request already in flight (CanSend), and a name other
 		// than the placeholder, which is compared exactly, trailing spaces included.
-		if(bb_agaw.g_AGAW_AllowName!=0 && bb_agaw.g_AGAW_CanSend==1 && bb_agaw.g_MyName().compareTo("Enter Name   ")!=0){
-		} else {
+		if(bb_agaw.g_AGAW_AllowName==0 || bb_agaw.g_AGAW_CanSend!=1 || bb_agaw.g_MyName().compareTo("Enter Name   ")==0){
 			return 0;
 		}
 		// This is cleared until a reply arrives or until p_OnResume or ForceSend sets it again, so
@@ -664,7 +663,6 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		bb_agaw.g_ResetDraw();
 		bb_agaw.g_SetRot(45.0f);
-		int t_vect=bb_agaw.g_jscrw+bb_agaw.g_jscrh;
 		bb_agaw.g_SetCol(100.0f,100.0f,0.0f,0.75f);
 		int t_x=-bb_agaw.g_AGAW_MenuPos[5]*2;
 		bb_agaw.g_Triangle(t_x-124,-128.0f,bb_agaw.g_jscrw+132+t_x,bb_agaw.g_jscrh+128,t_x-124,bb_agaw.g_jscrh+128);
@@ -725,15 +723,15 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		}
 		bb_agaw.g_AGAW_LastRank=t_placed;
 		if(t_placed>-1){
-			for(int t_t2=4;t_t2>=t_placed+1;t_t2=t_t2-1){
-				bb_agaw.g_AGAW_Score[t_board+t_t2]=bb_agaw.g_AGAW_Score[t_t2-1+t_board];
-				bb_agaw.g_AGAW_Score[t_board+t_t2+10]=bb_agaw.g_AGAW_Score[t_t2-1+t_board+10];
+			for(int t_t=4;t_t>=t_placed+1;t_t=t_t-1){
+				bb_agaw.g_AGAW_Score[t_board+t_t]=bb_agaw.g_AGAW_Score[t_t-1+t_board];
+				bb_agaw.g_AGAW_Score[t_board+t_t+10]=bb_agaw.g_AGAW_Score[t_t-1+t_board+10];
 			}
 			bb_agaw.g_AGAW_Score[t_board+t_placed]=(int)(bb_agaw.g_plr[50]);
 			bb_agaw.g_AGAW_Score[t_board+t_placed+10]=(int)(bb_agaw.g_plr[52]);
 		}
-		for(int t_t3=4;t_t3>=1;t_t3=t_t3-1){
-			bb_agaw.g_AGAW_Score[t_board+5+t_t3]=bb_agaw.g_AGAW_Score[t_board+4+t_t3];
+		for(int t_t=4;t_t>=1;t_t=t_t-1){
+			bb_agaw.g_AGAW_Score[t_board+5+t_t]=bb_agaw.g_AGAW_Score[t_board+4+t_t];
 		}
 		bb_agaw.g_AGAW_Score[t_board+5]=(int)(bb_agaw.g_plr[50]);
 		bb_agaw.g_AGAW_Set[5]=bb_agaw.g_AGAW_Set[5]+1;
@@ -747,14 +745,13 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 	}
 	public final int p_Spawn(int t_m)
 	{
-		int t_t=0;
+		int t_tries=0;
 		int t_x=0;
 		int t_y=0;
 		boolean t_fin=false;
 		int t_dist=0;
 		int t_i=t_m*10;
 		bb_agaw.g_obj[t_i]=0.0f;
-		t_t=0;
 		do{
 			t_x=bb_agaw.g_Rand(2.0f,510.0f);
 			t_y=bb_agaw.g_Rand(2.0f,510.0f);
@@ -763,14 +760,14 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			if(bb_agaw.g_grid[(t_y*520+t_x)*10]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+2]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+8]>0.0f && t_dist>32){
 				t_fin=true;
 			}
-			t_t+=1;
-			if(t_t>500){
+			t_tries+=1;
+			if(t_tries>500){
 				t_fin=true;
 			}
-		}while(!(t_fin==true));
+		}while(!t_fin);
 		// The slot is filled only if a cell was found by try 499. Otherwise it stays type 0 and
 		// p_Game retries next frame.
-		if(t_t<500){
+		if(t_tries<500){
 			int t_ty=bb_agaw.g_Rand(1.0f,9.0f);
 			if(bb_agaw.g_AGAW_GameType==1){
 				t_ty=bb_agaw.g_Rand(1.0f,5.0f);
@@ -791,12 +788,11 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 	}
 	public final int p_SpawnCrate()
 	{
-		int t_t=0;
+		int t_tries=0;
 		boolean t_fin=false;
 		int t_dist=0;
 		int t_x=0;
 		int t_y=0;
-		t_t=0;
 		do{
 			t_x=bb_agaw.g_Rand(2.0f,510.0f);
 			t_y=bb_agaw.g_Rand(2.0f,510.0f);
@@ -805,14 +801,14 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			if(bb_agaw.g_grid[(t_y*520+t_x)*10]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+2]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+5]==0.0f && bb_agaw.g_grid[(t_y*520+t_x)*10+8]>0.0f && t_dist>12){
 				t_fin=true;
 			}
-			t_t+=1;
-			if(t_t>1000){
+			t_tries+=1;
+			if(t_tries>1000){
 				t_fin=true;
 			}
-		}while(!(t_fin==true));
+		}while(!t_fin);
 		// The crate is placed only if a cell was found by try 999. Types 1..3 and 4..5 are each
 		// picked half the time.
-		if(t_t<1000){
+		if(t_tries<1000){
 			bb_agaw.g_grid[(t_y*520+t_x)*10+5]=bb_agaw.g_Rand(1.0f,3.0f);
 			if(bb_random.g_Rnd2(0.0f,10.0f)<5.0f){
 				bb_agaw.g_grid[(t_y*520+t_x)*10+5]=bb_agaw.g_Rand(4.0f,5.0f);
@@ -837,7 +833,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 			do{
 				t_x=bb_agaw.g_Rand(2.0f,510.0f);
 				t_y=bb_agaw.g_Rand(2.0f,510.0f);
-			}while(!(bb_agaw.g_grid[(t_y*520+t_x)*10]==1.0f));
+			}while(bb_agaw.g_grid[(t_y*520+t_x)*10]!=1.0f);
 			int t_a=(int)bb_agaw.g_grid[(t_y*520+t_x-1)*10+8];
 			int t_b=(int)bb_agaw.g_grid[(t_y*520+t_x+1)*10+8];
 			int t_c=(int)bb_agaw.g_grid[(t_y*520-520+t_x)*10+8];
@@ -959,7 +955,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 						}
 					}
 				}
-				if(t_w==true){
+				if(t_w){
 					bb_agaw.g_grid[(t_y*520+t_x)*10]=1.0f;
 				}
 			}
@@ -1020,7 +1016,7 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 							}
 						}
 					}
-				}while(!(t_ready==true));
+				}while(!t_ready);
 				if(t_room>1){
 					t_connect=false;
 					for(t_dx=t_x-t_w;t_dx<=t_x+t_w;t_dx=t_dx+1){
@@ -1030,11 +1026,11 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 							}
 						}
 					}
-					if(t_connect==false){
+					if(!t_connect){
 						t_fin=false;
 					}
 				}
-			}while(!(t_fin==true));
+			}while(!t_fin);
 			for(t_dx=t_x-t_w;t_dx<=t_x+t_w;t_dx=t_dx+1){
 				for(t_dy=t_y-t_h;t_dy<=t_y+t_h;t_dy=t_dy+1){
 					// Painting only raises floor types. Cells of a lower type take this room's
@@ -1310,13 +1306,13 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 		if(t_dy2>bb_agaw.g_jscrh-t_border && bb_agaw.g_plr[4]>0.0f){
 			bb_agaw.g_plr[14]=(int)(bb_agaw.g_plr[12]+(t_gh-2));
 		}
-		int t_x3=(int)((bb_agaw.g_plr[5]-1.0f)*6.0f);
+		int t_frame=(int)((bb_agaw.g_plr[5]-1.0f)*6.0f);
 		if(bb_agaw.g_plr[5]==0.0f){
-			t_x3=12;
+			t_frame=12;
 		}
-		t_x3=(int)(t_x3+bb_agaw.g_plr[21]);
+		t_frame=(int)(t_frame+bb_agaw.g_plr[21]);
 		if(bb_agaw.g_AGAW_EndofGame==0){
-			bb_agaw.g_DrawImg(1,t_dx2,t_dy2,t_x3);
+			bb_agaw.g_DrawImg(1,t_dx2,t_dy2,t_frame);
 			bb_agaw.g_plr[8]=t_dx2;
 			bb_agaw.g_plr[9]=t_dy2;
 			if(bb_agaw.g_plr[3]<0.0f){
@@ -1446,9 +1442,9 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 					bb_agaw.g_SetRot(-90.0f);
 				}
 				bb_agaw.g_DrawImg(1,m_bul[t_i2+1],m_bul[t_i2+2],(int)(2.0f+m_bul[t_i2]));
-				int t_x4=(int)((m_bul[t_i2+1]-bb_agaw.g_jscrw/2)/t_fz+bb_agaw.g_plr[11]);
-				int t_y6=(int)((m_bul[t_i2+2]-bb_agaw.g_jscrh/2)/t_fz+bb_agaw.g_plr[12]);
-				if(t_x4>0 && t_y6>0 && t_x4<511 && t_y6<511 && bb_agaw.g_grid[(t_y6*520+t_x4)*10]>0.0f){
+				int t_cx=(int)((m_bul[t_i2+1]-bb_agaw.g_jscrw/2)/t_fz+bb_agaw.g_plr[11]);
+				int t_cy=(int)((m_bul[t_i2+2]-bb_agaw.g_jscrh/2)/t_fz+bb_agaw.g_plr[12]);
+				if(t_cx>0 && t_cy>0 && t_cx<511 && t_cy<511 && bb_agaw.g_grid[(t_cy*520+t_cx)*10]>0.0f){
 					m_bul[t_i2]=0.0f;
 				}
 			}
@@ -1632,10 +1628,9 @@ class c_MyGame extends c_App implements c_IOnHttpRequestComplete
 							}
 						}
 					}
-					int t_s2=5;
 					if(bb_agaw.g_obj[t_i3+6]<0.0f && bb_agaw.g_obj[t_i3]>0.0f){
 						bb_agaw.g_obj[t_i3]=0.0f;
-						bb_agaw.g_Gimme(t_s2,t_dx2,t_dy2,1);
+						bb_agaw.g_Gimme(5,t_dx2,t_dy2,1);
 						bb_agaw.g_PlaySFX(4,-1.0f,1.0f,0.0f);
 					}
 				}
