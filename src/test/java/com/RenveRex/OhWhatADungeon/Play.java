@@ -30,7 +30,8 @@ public class Play{
 	static ActivityController<GameActivity> c;
 	static GameActivity a;
 	static GameActivity launch(){
-		ShadowMediaPlayer.setMediaInfoProvider(t_ds->new ShadowMediaPlayer.MediaInfo(1000,0));
+		// a tune of ten minutes: Robolectric's MediaPlayer doubles its pending messages at each loop
+		ShadowMediaPlayer.setMediaInfoProvider(t_ds->new ShadowMediaPlayer.MediaInfo(600000,0));
 		// as in a new process: no menu marks or sends left from an earlier launch
 		java.util.Arrays.fill(bb_agaw.g_AGAW_MenuPos,0);
 		bb_agaw.g_AGAW_CanSend=1;
